@@ -1,6 +1,7 @@
 package com.hc.layerfind.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -145,7 +146,12 @@ public class CommentActivity extends Activity implements View.OnClickListener,
 
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-
+		if (arg2 != 0) {
+			Intent intent = new Intent(this, CommentContentActivity.class);
+			intent.putExtra("http://203.0.113.1/api/user/SearchLawyerComment",
+					(CommentInfo) arg0.getItemAtPosition(arg2));
+			startActivity(intent);
+		}
 	}
 
 	@Override

@@ -130,7 +130,7 @@ public class HistoryActivity extends Activity implements View.OnClickListener,
 			HistoryInfo info = (HistoryInfo) parent
 					.getItemAtPosition(position);
 			Intent mIntent = new Intent(this, UserInfoActivity.class);
-			mIntent.putExtra("http://203.0.113.10/api/user/SearchUserInfo", info.getUserId());
+			mIntent.putExtra("http://203.0.113.1/api/user/SearchUserInfo", info.getUserId());
 			startActivity(mIntent);
 		}
 

@@ -87,7 +87,7 @@ public class ShowCaseActivity extends Activity implements View.OnClickListener,
 		if (position != 0) {
 			CaseInfo theInfo = (CaseInfo) parent.getItemAtPosition(position);
 			Intent to_case_info = new Intent(this, CaseInfoActivity.class);
-			to_case_info.putExtra("http://118.244.206.83/api/lawyer/SearchCase", theInfo);
+			to_case_info.putExtra("http://203.0.113.10/api/lawyer/SearchCase", theInfo);
 			startActivityForResult(to_case_info, Constance.DELETECODE);
 		}
 

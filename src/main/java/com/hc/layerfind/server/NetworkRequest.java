@@ -8,5 +8,5 @@ public interface NetworkRequest {
 	//http网络请求
 	public void Request(List<NameValuePair> paramsList, String mUrl,UserCallBack UserCallBack, String tag);
 	//文件请求
-	public void FileRequest(List<NameValuePair> paramsList, String mUrl,UserCallBack UserCallBack, String filePath,String fileName, String tag);
+	public void FileRequest(List<NameValuePair> paramsList, String mUrl,UserCallBack UserCallBack, String tag, String filePath,String fileName);
 }

@@ -1,0 +1,64 @@
+package com.hc.layerfind.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.example.layerfind.R;
+import com.hc.layerfind.entity.CaseInfo;
+
+import java.util.List;
+
+/** 展示案例列表 */
+public class CaseAdapter extends BaseAdapter {
+	private Context context;
+	private List<CaseInfo> list;
+	private LayoutInflater inflater;
+
+	public CaseAdapter(Context context, List<CaseInfo> list) {
+		this.context = context;
+		this.list = list;
+		inflater = LayoutInflater.from(this.context);
+	}
+
+	public void setNewItem(List<CaseInfo> list) {
+		if (list != null) {
+			this.list.addAll(list);
+		}
+		notifyDataSetChanged();
+	}
+
+	@Override
+	public int getCount() {
+		return list != null ? list.size() : 0;
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return list.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = inflater.inflate(R.layout.case_item, null);
+		}
+		TextView tv_title = (TextView) convertView.findViewById(R.id.tv_title);
+		TextView tv_time = (TextView) convertView.findViewById(R.id.tv_time);
+
+		CaseInfo info = list.get(position);
+		tv_title.setText(info.getCaseName());
+		tv_time.setText(info.getAddTime());
+
+		return convertView;
+	}
+
+}

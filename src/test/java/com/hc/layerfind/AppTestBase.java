@@ -1,0 +1,137 @@
+package com.hc.layerfind;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.example.layerfind.R;
+import com.hc.layerfind.activity.HomeActivity;
+import com.hc.layerfind.activity.LoginActivity;
+import com.hc.layerfind.impl.NetworkRequstImpl;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.ApiServer;
+
+/** Runs each test against a fresh stand-in server that the setting points the app at. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+	protected ApiServer server;
+
+	@Before
+	public void startServer() {
+		server = ApiServer.start(0);
+		System.setProperty(NetworkRequstImpl.SERVER, "http://127.0.0.1:" + server.port() + "/");
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+		System.clearProperty(NetworkRequstImpl.SERVER);
+		if (ImageLoader.getInstance().isInited()) {
+			ImageLoader.getInstance().destroy();
+		}
+	}
+
+	/** Runs the main looper until the condition holds, for ten seconds at most. */
+	protected static void waitUntil(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Lets the screens' two-second refresh and load-more delays pass. */
+	protected static void passDelay() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+	}
+
+	protected static String waitForToast(String text) {
+		waitUntil(() -> text.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+		return text;
+	}
+
+	protected static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	protected static void click(Activity activity, int id) {
+		assertTrue(activity.findViewById(id).performClick());
+	}
+
+	protected static void confirmDialog() {
+		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The next activity that this one starts, once it has. */
+	protected static Intent nextStarted(Activity activity) {
+		waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** Builds, starts and shows the activity that the intent names. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T launch(Intent intent) {
+		try {
+			Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+			return Robolectric.buildActivity(type, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	protected static <T extends Activity> T launch(Class<T> type) {
+		return Robolectric.buildActivity(type).setup().get();
+	}
+
+	/** Logs the seeded lawyer in from the launcher and opens the lawyer centre. */
+	protected static HomeActivity login() {
+		LoginActivity login = launch(LoginActivity.class);
+		type(login, R.id.et_account, "lawyer01");
+		type(login, R.id.et_psw, "123456");
+		click(login, R.id.btn_login);
+		return launch(nextStarted(login));
+	}
+
+	/** Opens the screen behind one of the lawyer centre's tiles. */
+	protected static <T extends Activity> T openTile(HomeActivity home, int tile) {
+		click(home, tile);
+		return launch(nextStarted(home));
+	}
+
+	protected static boolean shown(View view) {
+		return view.getVisibility() == View.VISIBLE;
+	}
+}
