@@ -1,5 +1,6 @@
-// Stand-in for the Android device: starts the stand-in API server, points the app at it, opens the
-// launcher screen under Robolectric and prints what it shows. With -Dlogin=name:password it then
+// Stand-in for the Android device: starts the stand-in API server and points the app at it (unless
+// -Dlayerfind.server already names a server), opens the launcher screen under Robolectric and prints
+// what it shows. With -Dlogin=name:password it then
 // logs in and prints the screen that opens. Run it as the README says.
 package standin;
 
@@ -27,8 +28,10 @@ import org.robolectric.shadows.ShadowToast;
 public class StartApp {
 	@Test
 	public void start() throws InterruptedException {
-		ApiServer server = ApiServer.start(0);
-		System.setProperty(NetworkRequstImpl.SERVER, "http://127.0.0.1:" + server.port() + "/");
+		ApiServer server = System.getProperty(NetworkRequstImpl.SERVER) == null ? ApiServer.start(0) : null;
+		if (server != null) {
+			System.setProperty(NetworkRequstImpl.SERVER, "http://127.0.0.1:" + server.port() + "/");
+		}
 		try {
 			LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 			print(login);
@@ -52,7 +55,9 @@ public class StartApp {
 				print(Robolectric.buildActivity(HomeActivity.class, next).setup().get());
 			}
 		} finally {
-			server.stop();
+			if (server != null) {
+				server.stop();
+			}
 		}
 	}
 

@@ -1,10 +1,8 @@
 package com.hc.layerfind.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.example.layerfind.R;
@@ -13,37 +11,10 @@ import com.hc.layerfind.entity.CaseInfo;
 import java.util.List;
 
 /** 展示案例列表 */
-public class CaseAdapter extends BaseAdapter {
-	private Context context;
-	private List<CaseInfo> list;
-	private LayoutInflater inflater;
+public class CaseAdapter extends InfoListAdapter<CaseInfo> {
 
 	public CaseAdapter(Context context, List<CaseInfo> list) {
-		this.context = context;
-		this.list = list;
-		inflater = LayoutInflater.from(this.context);
-	}
-
-	public void setNewItem(List<CaseInfo> list) {
-		if (list != null) {
-			this.list.addAll(list);
-		}
-		notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		return list != null ? list.size() : 0;
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, list);
 	}
 
 	@Override
@@ -60,5 +31,4 @@ public class CaseAdapter extends BaseAdapter {
 
 		return convertView;
 	}
-
 }

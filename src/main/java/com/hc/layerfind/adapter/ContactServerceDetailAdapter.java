@@ -1,11 +1,8 @@
 package com.hc.layerfind.adapter;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -13,63 +10,23 @@ import android.widget.TextView;
 import com.example.layerfind.R;
 import com.hc.layerfind.entity.SearchAdminMsgReplyInfo;
 import com.hc.layerfind.util.Constance;
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
-import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
-import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
-import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
-import java.util.Collections;
-import java.util.LinkedList;
 import java.util.List;
 
 /** 客服问题的回复列表 */
-public class ContactServerceDetailAdapter extends BaseAdapter {
-	private Context context;
-	private List<SearchAdminMsgReplyInfo> list;
-	private ImageLoader imageLoader;
-	private DisplayImageOptions options;
-	private ImageLoadingListener loadingListener;
-	private LayoutInflater inflater;
+public class ContactServerceDetailAdapter extends InfoListAdapter<SearchAdminMsgReplyInfo> {
 
-	public ContactServerceDetailAdapter(Context context,
-			List<SearchAdminMsgReplyInfo> list) {
-		this.context = context;
-		this.list = list;
-		inflater = LayoutInflater.from(this.context);
-		options = new DisplayImageOptions.Builder()
-				.showImageOnLoading(R.drawable.default_icon)
-				.showImageForEmptyUri(R.drawable.default_icon)
-				.showImageOnFail(R.drawable.default_icon).cacheInMemory(true)
-				.cacheOnDisc(true).considerExifParams(true)
-				.imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
-				.displayer(new RoundedBitmapDisplayer(10)).build();
-		imageLoader = ImageLoader.getInstance();
-		loadingListener = new AnimateFirstDisplayListener();
+	public ContactServerceDetailAdapter(Context context, List<SearchAdminMsgReplyInfo> list) {
+		super(context, list);
 	}
 
+	/** 更早的一页放在前面 */
+	@Override
 	public void setNewItem(List<SearchAdminMsgReplyInfo> list) {
 		if (list != null) {
 			this.list.addAll(0, list);
 		}
 		notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		return list != null ? list.size() : 0;
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override
@@ -102,8 +59,7 @@ public class ContactServerceDetailAdapter extends BaseAdapter {
 		if (info.getSendType() == 1) {
 			rl_lawyer.setVisibility(View.GONE);
 			rl_users.setVisibility(View.VISIBLE);
-			imageLoader.cancelDisplayTask(iv_usericon);
-			iv_usericon.setImageResource(R.drawable.default_icon);
+			showIcon(iv_usericon, null);
 			tv_user_content.setText(info.getContent());
 			if (info.getAdmin() != null && !"".equals(info.getAdmin())) {
 				tv_name.setText(info.getAdmin());
@@ -114,13 +70,7 @@ public class ContactServerceDetailAdapter extends BaseAdapter {
 		} else {
 			rl_lawyer.setVisibility(View.VISIBLE);
 			rl_users.setVisibility(View.GONE);
-			if (Constance.LAWYERFOTO != null && !"".equals(Constance.LAWYERFOTO)) {
-				imageLoader.displayImage("http://203.0.113.1/" + Constance.LAWYERFOTO,
-						iv_lawyericon, options, loadingListener);
-			} else {
-				imageLoader.cancelDisplayTask(iv_lawyericon);
-				iv_lawyericon.setImageResource(R.drawable.default_icon);
-			}
+			showIcon(iv_lawyericon, Constance.LAWYERFOTO);
 			tv_lawyer_content.setText(info.getContent());
 			tv_lawyername.setText("我");
 			tv_replytime.setText(info.getAddTime());
@@ -128,25 +78,4 @@ public class ContactServerceDetailAdapter extends BaseAdapter {
 
 		return convertView;
 	}
-
-	private static class AnimateFirstDisplayListener extends
-			SimpleImageLoadingListener {
-
-		static final List<String> displayedImages = Collections
-				.synchronizedList(new LinkedList<String>());
-
-		@Override
-		public void onLoadingComplete(String imageUri, View view,
-				Bitmap loadedImage) {
-			if (loadedImage != null) {
-				ImageView imageView = (ImageView) view;
-				boolean firstDisplay = !displayedImages.contains(imageUri);
-				if (firstDisplay) {
-					FadeInBitmapDisplayer.animate(imageView, 500);
-					displayedImages.add(imageUri);
-				}
-			}
-		}
-	}
-
 }

@@ -1,10 +1,8 @@
 package com.hc.layerfind.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.example.layerfind.R;
@@ -13,38 +11,10 @@ import com.hc.layerfind.entity.ServerceHistoryInfo;
 import java.util.List;
 
 /** 提交给客服的问题列表 */
-public class ContactServerceHistoryAdapter extends BaseAdapter {
-	private Context context;
-	private List<ServerceHistoryInfo> list;
-	private LayoutInflater inflater;
+public class ContactServerceHistoryAdapter extends InfoListAdapter<ServerceHistoryInfo> {
 
-	public ContactServerceHistoryAdapter(Context context,
-			List<ServerceHistoryInfo> list) {
-		this.context = context;
-		this.list = list;
-		inflater = LayoutInflater.from(this.context);
-	}
-
-	public void setNewItem(List<ServerceHistoryInfo> list) {
-		if (list != null) {
-			this.list.addAll(list);
-		}
-		notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		return list != null ? list.size() : 0;
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+	public ContactServerceHistoryAdapter(Context context, List<ServerceHistoryInfo> list) {
+		super(context, list);
 	}
 
 	@Override
@@ -64,5 +34,4 @@ public class ContactServerceHistoryAdapter extends BaseAdapter {
 
 		return convertView;
 	}
-
 }

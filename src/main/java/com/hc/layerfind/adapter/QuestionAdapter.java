@@ -1,10 +1,8 @@
 package com.hc.layerfind.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.example.layerfind.R;
@@ -13,37 +11,10 @@ import com.hc.layerfind.entity.QuestionInfo;
 import java.util.List;
 
 /** 客户问题列表 */
-public class QuestionAdapter extends BaseAdapter {
-	private Context context;
-	private List<QuestionInfo> list;
-	private LayoutInflater inflater;
+public class QuestionAdapter extends InfoListAdapter<QuestionInfo> {
 
 	public QuestionAdapter(Context context, List<QuestionInfo> list) {
-		this.context = context;
-		this.list = list;
-		inflater = LayoutInflater.from(this.context);
-	}
-
-	public void setNewItem(List<QuestionInfo> list) {
-		if (list != null) {
-			this.list.addAll(list);
-		}
-		notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		return list != null ? list.size() : 0;
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, list);
 	}
 
 	@Override
@@ -63,5 +34,4 @@ public class QuestionAdapter extends BaseAdapter {
 
 		return convertView;
 	}
-
 }
