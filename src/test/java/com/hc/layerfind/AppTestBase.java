@@ -7,15 +7,28 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.layerfind.R;
+import com.hc.layerfind.activity.CommentActivity;
+import com.hc.layerfind.activity.ContactServerceHistoryActivity;
+import com.hc.layerfind.activity.HistoryActivity;
 import com.hc.layerfind.activity.HomeActivity;
+import com.hc.layerfind.activity.LeaveMsgActivity;
 import com.hc.layerfind.activity.LoginActivity;
+import com.hc.layerfind.activity.PersionActivity;
+import com.hc.layerfind.activity.QuestionActivity;
+import com.hc.layerfind.activity.ShowCaseActivity;
 import com.hc.layerfind.impl.NetworkRequstImpl;
+import com.hc.layerfind.util.Constance;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -34,8 +47,17 @@ import standin.ApiServer;
 public abstract class AppTestBase {
 	protected ApiServer server;
 
+	/** Each test is a fresh start of the app: drop what the screens keep in static fields. */
 	@Before
-	public void startServer() {
+	public void startServer() throws Exception {
+		for (Class<?> screen : new Class<?>[] { HistoryActivity.class, QuestionActivity.class,
+				CommentActivity.class, ShowCaseActivity.class, LeaveMsgActivity.class,
+				ContactServerceHistoryActivity.class, PersionActivity.class }) {
+			Field cached = screen.getDeclaredField(screen == PersionActivity.class ? "info" : "adapter");
+			cached.setAccessible(true);
+			cached.set(null, null);
+		}
+		Constance.REPLY = false;
 		server = ApiServer.start(0);
 		System.setProperty(NetworkRequstImpl.SERVER, "http://127.0.0.1:" + server.port() + "/");
 	}
@@ -129,6 +151,39 @@ public abstract class AppTestBase {
 	protected static <T extends Activity> T openTile(HomeActivity home, int tile) {
 		click(home, tile);
 		return launch(nextStarted(home));
+	}
+
+	/** Data rows in the list (pull header and footer left out); -1 before it has an adapter. */
+	protected static int rows(ListView list) {
+		ListAdapter adapter = list.getAdapter();
+		return adapter == null ? -1
+				: adapter.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** What row `position` (the pull header being row 0) shows in its view `id`. */
+	protected static String rowText(ListView list, int position, int id) {
+		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id))
+				.getText().toString();
+	}
+
+	protected static View footer(ListView list) {
+		ListAdapter adapter = list.getAdapter();
+		return adapter.getView(adapter.getCount() - 1, null, list)
+				.findViewById(R.id.xlistview_footer_content);
+	}
+
+	/** Scrolls the list to its top, then a finger drags it 400 px down and lets go. */
+	protected static void pullDown(ListView list) {
+		for (int i = 0; i < 20 && list.getFirstVisiblePosition() > 0; i++) {
+			list.scrollListBy(-list.getHeight());
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		}
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 20, 0));
+		for (int y = 120; y <= 420; y += 100) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 50, y, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 50, 420, 0));
 	}
 
 	protected static boolean shown(View view) {

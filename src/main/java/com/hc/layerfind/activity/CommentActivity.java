@@ -133,6 +133,8 @@ public class CommentActivity extends Activity implements View.OnClickListener,
 		// CommentContentActivity sets REPLY after a successful reply. Clearing it here means the
 		// reload runs only once per reply.
 		if(Constance.REPLY){
+			first = true;
+			pageIndex = 1;
 			getListData();
 			Constance.REPLY = false;
 		}

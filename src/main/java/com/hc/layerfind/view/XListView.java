@@ -141,6 +141,10 @@ public class XListView extends ListView {
 			} else if (!refreshing) {
 				setHeaderHeight(0);
 			}
+			if (pulled > 0) {
+				// 松开下拉不算点击列表项
+				ev.setAction(MotionEvent.ACTION_CANCEL);
+			}
 			pulled = 0;
 			break;
 		}
