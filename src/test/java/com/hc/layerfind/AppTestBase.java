@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -58,6 +59,7 @@ public abstract class AppTestBase {
 			cached.set(null, null);
 		}
 		Constance.REPLY = false;
+		Constance.TAG = null;
 		server = ApiServer.start(0);
 		System.setProperty(NetworkRequstImpl.SERVER, "http://127.0.0.1:" + server.port() + "/");
 	}
@@ -140,7 +142,10 @@ public abstract class AppTestBase {
 
 	/** Logs the seeded lawyer in from the launcher and opens the lawyer centre. */
 	protected static HomeActivity login() {
-		LoginActivity login = launch(LoginActivity.class);
+		return login(launch(LoginActivity.class));
+	}
+
+	protected static HomeActivity login(LoginActivity login) {
 		type(login, R.id.et_account, "lawyer01");
 		type(login, R.id.et_psw, "123456");
 		click(login, R.id.btn_login);
@@ -184,6 +189,12 @@ public abstract class AppTestBase {
 			list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 50, y, 0));
 		}
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 50, 420, 0));
+	}
+
+	/** The back key goes down and comes up, as a finger presses it. */
+	protected static void pressBack(Activity activity) {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
 	protected static boolean shown(View view) {

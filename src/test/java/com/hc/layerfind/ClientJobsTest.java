@@ -3,6 +3,7 @@ package com.hc.layerfind;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,6 +26,8 @@ import com.hc.layerfind.activity.QuestionDetailActivity;
 import com.hc.layerfind.activity.ShowCaseActivity;
 import com.hc.layerfind.activity.UserInfoActivity;
 
+import java.security.Permission;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -32,7 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 public class ClientJobsTest extends AppTestBase {
 
 	@Test
-	public void lawyerCentreTilesOpenTheirScreensAndOneBackPressOnlyWarns() {
+	public void lawyerCentreTilesOpenTheirScreensAndBackTwiceLeavesTheApp() {
 		HomeActivity home = login();
 		int[] tiles = { R.id.iv_comment, R.id.iv_history, R.id.iv_question, R.id.iv_showcase,
 				R.id.iv_persion, R.id.iv_reply, R.id.iv_contact_service };
@@ -45,10 +48,32 @@ public class ClientJobsTest extends AppTestBase {
 		}
 		click(home, R.id.iv_contact);
 		assertEquals(Intent.ACTION_CALL_BUTTON, nextStarted(home).getAction());
-		assertTrue(home.onKeyDown(KeyEvent.KEYCODE_BACK,
-				new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		pressBack(home);
 		waitForToast("再按一次退出程序");
 		assertFalse(home.isFinishing());
+
+		SecurityManager before = System.getSecurityManager();
+		int[] exitStatus = { -1 };
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission permission) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				exitStatus[0] = status;
+				throw new SecurityException("System.exit(" + status + ")");
+			}
+		});
+		try {
+			pressBack(home);
+			fail("no exit");
+		} catch (SecurityException expected) {
+		} finally {
+			System.setSecurityManager(before);
+		}
+		assertEquals(0, exitStatus[0]);
+		assertTrue(home.isFinishing());
 	}
 
 	@Test

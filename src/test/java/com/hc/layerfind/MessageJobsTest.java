@@ -18,7 +18,9 @@ import com.hc.layerfind.activity.ContactServiceActivty;
 import com.hc.layerfind.activity.HomeActivity;
 import com.hc.layerfind.activity.LeaveMsgActivity;
 import com.hc.layerfind.activity.LeaveMsgDetailActivity;
+import com.hc.layerfind.activity.LoginActivity;
 import com.hc.layerfind.activity.PersionActivity;
+import com.hc.layerfind.activity.RegisterActivity;
 import com.hc.layerfind.activity.ShowCaseActivity;
 import com.hc.layerfind.util.MyApplication;
 
@@ -107,7 +109,8 @@ public class MessageJobsTest extends AppTestBase {
 
 	@Test
 	public void job17LoginElsewhereForcesRelogin() throws Exception {
-		HomeActivity home = login();
+		LoginActivity first = launch(LoginActivity.class);
+		HomeActivity home = login(first);
 		HttpURLConnection other = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/api/lawyer/Login")
 				.openConnection();
 		other.setDoOutput(true);
@@ -129,6 +132,10 @@ public class MessageJobsTest extends AppTestBase {
 			instrumentation.callActivityOnStart(screen);
 			assertTrue(screen.isFinishing());
 		}
+		instrumentation.callActivityOnStart(first);
+		click(first, R.id.btn_register);
+		RegisterActivity register = launch(nextStarted(first));
+		assertFalse(register.isFinishing());
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Intent;
@@ -70,9 +71,13 @@ public class ProfileJobsTest extends AppTestBase {
 
 		settings(R.id.tv_exit);
 		confirmDialog();
-		assertEquals(LoginActivity.class.getName(), nextStarted(persion).getComponent().getClassName());
+		LoginActivity again = launch(nextStarted(persion));
 		assertTrue(persion.isFinishing());
 		waitUntil(() -> appCall(persion, "api/lawyer/SearchLawyerInfo", "lawyerId", "1").optInt("resultCode") == -1);
+		pressBack(again);
+		assertTrue(again.isFinishing());
+		((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().callActivityOnStart(home);
+		assertTrue(home.isFinishing());
 	}
 
 	@Test

@@ -94,6 +94,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 		} else {
 			Intent service = new Intent();
 			service.setAction("com.baidu.location.f");
+			service.setPackage(getPackageName());
 			this.stopService(service);
 			this.finish();
 			System.exit(0);

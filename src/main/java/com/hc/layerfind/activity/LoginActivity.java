@@ -142,6 +142,22 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
+	protected void onStart() {
+		super.onStart();
+		// 登录页回到前台时其上的页面都已关闭，不再需要退出标记
+		((MyApplication) getApplication()).setExit(false);
+	}
+
+	@Override
+	public void onBackPressed() {
+		// 退出登录后打开的登录页：返回时让已退出账号的页面依次关闭
+		if ("9999".equals(Constance.TAG)) {
+			((MyApplication) getApplication()).setExit(true);
+		}
+		super.onBackPressed();
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 注册成功后带回账号密码
