@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityThread;
-import android.app.Instrumentation;
 import android.widget.ListView;
 
 import com.example.layerfind.R;
@@ -30,7 +28,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class MessageJobsTest extends AppTestBase {
@@ -127,12 +124,11 @@ public class MessageJobsTest extends AppTestBase {
 		assertFalse(app.isExit());
 		confirmDialog();
 		assertTrue(app.isExit());
-		Instrumentation instrumentation = ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation();
 		for (Activity screen : new Activity[] { cases, home }) {
-			instrumentation.callActivityOnStart(screen);
+			toFront(screen);
 			assertTrue(screen.isFinishing());
 		}
-		instrumentation.callActivityOnStart(first);
+		toFront(first);
 		click(first, R.id.btn_register);
 		RegisterActivity register = launch(nextStarted(first));
 		assertFalse(register.isFinishing());

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityThread;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Intent;
@@ -76,7 +75,7 @@ public class ProfileJobsTest extends AppTestBase {
 		waitUntil(() -> appCall(persion, "api/lawyer/SearchLawyerInfo", "lawyerId", "1").optInt("resultCode") == -1);
 		pressBack(again);
 		assertTrue(again.isFinishing());
-		((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().callActivityOnStart(home);
+		toFront(home);
 		assertTrue(home.isFinishing());
 	}
 
