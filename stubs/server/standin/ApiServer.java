@@ -367,6 +367,7 @@ public final class ApiServer {
         }
         if (find("lawyers", "loginName", q.s("loginName")) != null) return answer(2, "用户名已存在");
         if (find("lawyers", "mobile", q.s("mobile")) != null) return answer(3, "手机号已被注册");
+        if (!q.s("code").equals(inbox.get(q.s("mobile")))) return answer(4, "验证码错误");
         double lng = number(q.s("longitude")), lat = number(q.s("latitude"));
         if (Double.isNaN(lng) || Double.isNaN(lat)) return answer(0, "位置信息有误");
         JSONObject l = pick(new JSONObject(), "lawyerName", "lawyerFoto", "sex", "age", "workTime", "introduction",

@@ -95,8 +95,13 @@ public class AccountJobsTest extends AppTestBase {
 
 		click(reg, R.id.btn_sendcode);
 		waitForToast("验证码已发送，请稍后。如果五分钟内未收到短信，请重新获取");
-		assertNotNull(server.smsTo("13900000009"));
-		type(reg, R.id.et_code, server.smsTo("13900000009"));
+		String code = server.smsTo("13900000009");
+		assertNotNull(code);
+		type(reg, R.id.et_code, code.equals("000000") ? "111111" : "000000");
+		click(reg, R.id.btn_confirmregister);
+		waitForToast("注册失败");
+		assertFalse(reg.isFinishing());
+		type(reg, R.id.et_code, code);
 
 		click(reg, R.id.btn_confirmregister);
 		waitUntil(reg::isFinishing);

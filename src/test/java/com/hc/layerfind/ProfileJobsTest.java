@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -29,6 +30,8 @@ import com.hc.layerfind.impl.NetworkRequstImpl;
 import com.hc.layerfind.server.UserCallBack;
 import com.hc.layerfind.util.MyApplication;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
@@ -104,7 +107,7 @@ public class ProfileJobsTest extends AppTestBase {
 		shadowOf(first).receiveResult(map, Activity.RESULT_OK, new Intent().putExtra("location", place));
 
 		click(first, R.id.btn_changeicon);
-		feedPicture(first);
+		feedPicture(first, false);
 		assertTrue(shown(first.findViewById(R.id.btn_comfir)));
 		click(first, R.id.btn_comfir);
 		waitForToast("修改成功");
@@ -149,7 +152,7 @@ public class ProfileJobsTest extends AppTestBase {
 		type(second, R.id.et_synopsis, "专注刑事辩护与知识产权保护。");
 
 		click(second, R.id.iv_certificate_img1);
-		feedPicture(second);
+		feedPicture(second, true);
 		waitForToast("上传成功");
 		click(second, R.id.btn_finish);
 		waitForToast("修改成功");
@@ -199,13 +202,21 @@ public class ProfileJobsTest extends AppTestBase {
 		list.performItemClick(null, position, position);
 	}
 
-	/** Answers the picture chooser that the screen just started with a cropped bitmap. */
-	private static void feedPicture(Activity activity) {
+	/** Answers the picture chooser that the screen just started with a cropped bitmap, or only its content URI. */
+	private static void feedPicture(Activity activity, boolean uriOnly) {
 		Intent chooser = nextStarted(activity);
 		assertEquals(Intent.ACTION_GET_CONTENT, chooser.getAction());
 		Bitmap picture = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
 		picture.eraseColor(0xff336699);
-		shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("data", picture));
+		Intent answer = new Intent().putExtra("data", picture);
+		if (uriOnly) {
+			ByteArrayOutputStream png = new ByteArrayOutputStream();
+			picture.compress(Bitmap.CompressFormat.PNG, 100, png);
+			answer = new Intent().setData(Uri.parse("content://media/external/images/media/7"));
+			shadowOf(activity.getContentResolver()).registerInputStream(answer.getData(),
+					new ByteArrayInputStream(png.toByteArray()));
+		}
+		shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, answer);
 	}
 
 	/** The server's answer to a call made with the app's own network object (and so its session). */

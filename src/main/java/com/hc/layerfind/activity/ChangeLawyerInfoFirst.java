@@ -358,9 +358,9 @@ public class ChangeLawyerInfoFirst extends Activity implements View.OnClickListe
 
 	private void ChangeInfo() {
 
-		String lawyerName = et_name.getText().toString().replaceAll("/n", "");
+		String lawyerName = et_name.getText().toString().replaceAll("\n", "");
 		String mobilePhone = et_phone1.getText().toString()
-				.replaceAll("/n", "");
+				.replaceAll("\n", "");
 
 		if (mobilePhone == null || "".equals(mobilePhone)
 				|| !ClassPathResource.isMobileNO(mobilePhone)) {
@@ -376,7 +376,7 @@ public class ChangeLawyerInfoFirst extends Activity implements View.OnClickListe
 			sex = "1";
 		}
 		String names = tv_cfpower.getText().toString().trim()
-				.replaceAll("/n", "");
+				.replaceAll("\n", "");
 		int cfId = info.getCfId();
 		for (CfPowerInfo info : info.getCfPower()) {
 			if (names.equals(info.getCfName())) {
@@ -385,9 +385,9 @@ public class ChangeLawyerInfoFirst extends Activity implements View.OnClickListe
 		}
 
 		String workTime = et_year.getText().toString().trim()
-				.replaceAll("/n", "");
+				.replaceAll("\n", "");
 		String lawOffice = et_lawyerstore.getText().toString().trim()
-				.replaceAll("/n", "");
+				.replaceAll("\n", "");
 
 		String longitude = info.getLongitude() + "";
 		String latitude = info.getLatitude() + "";
@@ -417,6 +417,7 @@ public class ChangeLawyerInfoFirst extends Activity implements View.OnClickListe
 				&& mobilePhone.equals(info.getMobilePhone())
 				&& workTime.equals(info.getWorkTime())
 				&& lawOffice.equals(info.getLawOffice())
+				&& sex.equals(info.getSex()) && cfId == info.getCfId()
 				&& ("0".equals(latitude) || "0".equals(longitude))) {
 			Log.i("有事找律师", "相同");
 			Intent secend = new Intent(ChangeLawyerInfoFirst.this,
@@ -456,11 +457,11 @@ public class ChangeLawyerInfoFirst extends Activity implements View.OnClickListe
 		}
 
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		cameraBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+		cameraBitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
 		InputStream inputStream = new ByteArrayInputStream(baos.toByteArray());
 		OutputStream outputStream;
 		try {
-			outputStream = openFileOutput("icon.png", MODE_WORLD_READABLE);
+			outputStream = openFileOutput("icon.png", MODE_PRIVATE);
 
 			byte[] buff = new byte[1024];
 			int hasread = 0;
@@ -471,6 +472,9 @@ public class ChangeLawyerInfoFirst extends Activity implements View.OnClickListe
 			outputStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(ChangeLawyerInfoFirst.this, "修改失败",
+					Toast.LENGTH_SHORT).show();
+			return;
 		}
 		List<NameValuePair> list = new ArrayList<NameValuePair>();
 		list.add(new BasicNameValuePair("lawyerId", info.getLawyerId()));
@@ -553,6 +557,13 @@ public class ChangeLawyerInfoFirst extends Activity implements View.OnClickListe
 		if (resultCode == RESULT_OK) {
 			if (requestCode == Constance.READICON) {
 				cameraBitmap = data.getParcelableExtra("data");
+				if (cameraBitmap == null && data.getData() != null) {
+					try (InputStream in = getContentResolver().openInputStream(data.getData())) {
+						cameraBitmap = BitmapFactory.decodeStream(in);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
 				iv_icon.setImageBitmap(cameraBitmap);
 				if (change) {
 					change = false;

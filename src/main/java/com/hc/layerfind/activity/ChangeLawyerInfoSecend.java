@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
@@ -243,6 +244,7 @@ public class ChangeLawyerInfoSecend extends Activity implements OnClickListener,
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(this, "上传失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -332,7 +334,7 @@ public class ChangeLawyerInfoSecend extends Activity implements OnClickListener,
 		if (certificateBitmap != null) {
 			// 先把图片写入应用的文件目录
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
-			certificateBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+			certificateBitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
 
 			InputStream inputStream = new ByteArrayInputStream(
 					baos.toByteArray());
@@ -369,6 +371,13 @@ public class ChangeLawyerInfoSecend extends Activity implements OnClickListener,
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK && requestCode == Constance.READICON) {
 			certificateBitmap = data.getParcelableExtra("data");
+			if (certificateBitmap == null && data.getData() != null) {
+				try (InputStream in = getContentResolver().openInputStream(data.getData())) {
+					certificateBitmap = BitmapFactory.decodeStream(in);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 			// 用于上传文件
 			switch (imgClickNum) {
 			case 1:
@@ -533,11 +542,11 @@ public class ChangeLawyerInfoSecend extends Activity implements OnClickListener,
 
 		StringBuilder sb = new StringBuilder();
 		String profession1 = tv_profession1.getText().toString().trim()
-				.replaceAll("/n", "");
+				.replaceAll("\n", "");
 		String profession2 = tv_profession2.getText().toString().trim()
-				.replaceAll("/n", "");
+				.replaceAll("\n", "");
 		String profession3 = tv_profession3.getText().toString().trim()
-				.replaceAll("/n", "");
+				.replaceAll("\n", "");
 		if (!"".equals(profession1)) {
 			sb.append(profession1 + "、");
 		}
@@ -551,13 +560,13 @@ public class ChangeLawyerInfoSecend extends Activity implements OnClickListener,
 			sb.deleteCharAt(sb.length() - 1);
 		}
 		String specialty = sb.toString().trim()
-				.replaceAll("/n", "");
+				.replaceAll("\n", "");
 
-		String bank = et_bank.getText().toString().trim().replaceAll("/n", "");
+		String bank = et_bank.getText().toString().trim().replaceAll("\n", "");
 		String bankAccountNumber = et_banknum.getText().toString().trim()
-				.replaceAll("/n", "");
+				.replaceAll("\n", "");
 		String synopsis = et_synopsis.getText().toString().trim()
-				.replaceAll("/n", "");
+				.replaceAll("\n", "");
 		// 简介没有缩进时在开头补上缩进
 		if (!synopsis.startsWith(" \t") && !synopsis.startsWith("  ")) {
 			StringBuffer buffer = new StringBuffer();
@@ -574,6 +583,12 @@ public class ChangeLawyerInfoSecend extends Activity implements OnClickListener,
 		impl.Request(list,
 				"http://203.0.113.10/api/lawyer/UpdateDetailInfo", this,
 				"http://203.0.113.10/api/lawyer/UpdateDetailInfo");
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		openHelper.close();
 	}
 
 	@Override

@@ -96,7 +96,7 @@ public class ForgetPassword extends Activity implements View.OnClickListener,
 		case R.id.btn_next:// 下一步
 			String code = et_code.getText().toString().trim();
 			if (!"".equals(code) && code != null) {
-				if (codeInfo != null && codeInfo.getCode().equals(code)) {
+				if (codeInfo != null && code.equals(codeInfo.getCode())) {
 					Intent i = new Intent(this, ChangPassWordActivity.class);
 					i.putExtra("tag", codeInfo.getTag());
 					i.putExtra("name", loginName);

@@ -275,7 +275,7 @@ public class PersionActivity extends Activity implements UserCallBack, OnClickLi
 		Log.i("debug", response);
 		List<LawyerInfo> infos = analysisImpl.SearchLawyerInfoAnalysis(
 			response, PersionActivity.this);
-		if (infos != null) {
+		if (infos != null && !infos.isEmpty()) {
 		    info = infos.get(0);
 		    setData();
 		} else {
@@ -284,6 +284,8 @@ public class PersionActivity extends Activity implements UserCallBack, OnClickLi
 		}
 	    } catch (Exception e) {
 		e.printStackTrace();
+		Toast.makeText(PersionActivity.this, "获取数据失败", Toast.LENGTH_SHORT)
+			.show();
 	    }
 	}
     }
@@ -354,6 +356,7 @@ public class PersionActivity extends Activity implements UserCallBack, OnClickLi
 			
 			Constance.TAG = "9999";
 			startActivity(new Intent(PersionActivity.this,LoginActivity.class));
+			popupWindow.dismiss();
 			PersionActivity.this.finish();
 		}
 	    });

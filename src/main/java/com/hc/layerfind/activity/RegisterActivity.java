@@ -140,6 +140,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener,
 	@Override
 	public void onFail() {
 		// 请求失败
+		dissmissProgressDialog();
 		Toast.makeText(this, "网络错误", Toast.LENGTH_SHORT).show();
 
 	}
@@ -200,11 +201,11 @@ public class RegisterActivity extends Activity implements View.OnClickListener,
 		/*
 		 * 用户名 不能为空 密码 不能为空 确认密码 和输入密码相同 电话号码 合法 律所 不为空 定位信息 不为空 已阅读条款
 		 */
-		account = et_account.getText().toString().trim().replaceAll("/n", "");
-		psw = et_psw.getText().toString().trim().replaceAll("/n", "");
-		phone = et_phone.getText().toString().trim().replaceAll("/n", "");
-		confirmpsw = et_confirmpsw.getText().toString().trim().replaceAll("/n", "");
-		lawyerOffice = et_lawyeroffice.getText().toString().trim().replaceAll("/n", "");
+		account = et_account.getText().toString().trim().replaceAll("\n", "");
+		psw = et_psw.getText().toString().trim().replaceAll("\n", "");
+		phone = et_phone.getText().toString().trim().replaceAll("\n", "");
+		confirmpsw = et_confirmpsw.getText().toString().trim().replaceAll("\n", "");
+		lawyerOffice = et_lawyeroffice.getText().toString().trim().replaceAll("\n", "");
 
 		if (account == null || "".equals(account)) {
 			Toast.makeText(this, "用户名不能为空", Toast.LENGTH_SHORT).show();
@@ -236,6 +237,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener,
 			list.add(new BasicNameValuePair("province",locationInfo.getProvince()));
 			list.add(new BasicNameValuePair("city",locationInfo.getCity()));
 			list.add(new BasicNameValuePair("address",locationInfo.getAddress()));
+			list.add(new BasicNameValuePair("code", et_code.getText().toString().trim()));
 			for (NameValuePair nameValuePair : list) {
 				// 密码不写入日志
 				Log.i("参数", "name:"+nameValuePair.getName()+"_______value:"
@@ -270,7 +272,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener,
 	}
 
 	private void SendCode() {
-		phone = et_phone.getText().toString().trim().replaceAll("/n", "");
+		phone = et_phone.getText().toString().trim().replaceAll("\n", "");
 
 		if (phone == null || "".equals(phone)
 				|| !ClassPathResource.isMobileNO(phone)) {

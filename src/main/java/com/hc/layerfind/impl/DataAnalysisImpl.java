@@ -695,9 +695,9 @@ public class DataAnalysisImpl implements DataAnalysis {
 		// was parsed.
 		info.setTAG(msgObject.optInt("resultCode"));
 		if (msgObject.getString("resultCode").equals("1")) {
-			// optJSONArray gives null if a successful reply has no data array.
+			// A successful reply without a data array leaves code, tag and time unset.
 			JSONArray dataArray=msgObject.optJSONArray("data");
-		   for (int i = 0; i < dataArray.length(); i++) {
+		   for (int i = 0; dataArray != null && i < dataArray.length(); i++) {
 			   JSONObject dataObj=dataArray.optJSONObject(i);
 			   // code, tag and time are overwritten on each pass, so with several data elements
 			   // the last one wins.
