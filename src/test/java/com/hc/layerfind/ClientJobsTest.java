@@ -112,6 +112,8 @@ public class ClientJobsTest extends AppTestBase {
 		assertFalse(shown(detail.findViewById(R.id.rl_layers)));
 		click(detail, R.id.tv_set);
 		assertTrue(shown(detail.findViewById(R.id.ll_reply)));
+		click(detail, R.id.btn_sendreply);
+		waitForToast("回复失败");
 		type(detail, R.id.et_discuss, "周末可以先发短信，我会尽快回复。");
 		click(detail, R.id.btn_sendreply);
 		waitForToast("回复成功");
@@ -166,6 +168,14 @@ public class ClientJobsTest extends AppTestBase {
 		assertEquals("拘留后三十日内检察院决定是否批捕，可尽早申请会见。",
 				rowText(replies, 2, R.id.tv_content));
 		assertEquals("张明远", rowText(replies, 2, R.id.tv_lawyername));
+
+		click(questions, R.id.btn_professions_select);
+		popup = shadowOf(questions.getApplication()).getLatestPopupWindow();
+		((ListView) popup.getContentView().findViewById(R.id.lv_popwindow)).performItemClick(null, 1, 1);
+		((ListView) popup.getContentView().findViewById(R.id.lv_specialtys)).performItemClick(null, 1, 1);
+		assertEquals("取保候审", text(questions, R.id.tv_professions_select));
+		waitForToast("没有客户发布问题！");
+		assertEquals(0, rows(list));
 	}
 
 	@Test
@@ -189,6 +199,18 @@ public class ClientJobsTest extends AppTestBase {
 		shadowOf(cases).receiveResult(open, Activity.RESULT_OK, shadowOf(info).getResultIntent());
 		waitUntil(() -> rows(list) == 3);
 		assertEquals("张某与某科技公司劳动争议仲裁案", rowText(list, 1, R.id.tv_title));
+		for (int left = 3; left > 0; left--) {
+			list.performItemClick(null, 1, 1);
+			open = nextStarted(cases);
+			CaseInfoActivity next = launch(open);
+			click(next, R.id.tv_del);
+			confirmDialog();
+			waitUntil(next::isFinishing);
+			shadowOf(cases).receiveResult(open, Activity.RESULT_OK, null);
+			int shown = left - 1;
+			waitUntil(() -> rows(list) == shown);
+		}
+		waitForToast("您没有上传案例!");
 	}
 
 	@Test

@@ -77,6 +77,7 @@ public class CaseInfoActivity extends Activity implements UserCallBack, View.OnC
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(this, "获取数据失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 		

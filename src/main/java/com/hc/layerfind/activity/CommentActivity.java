@@ -121,6 +121,9 @@ public class CommentActivity extends Activity implements View.OnClickListener,
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (!first) {
+					pageIndex--;
+				}
 				Toast.makeText(this, "获取数据失败", Toast.LENGTH_SHORT)
 						.show();
 			}
@@ -143,6 +146,9 @@ public class CommentActivity extends Activity implements View.OnClickListener,
 	@Override
 	public void onFail() {
 		animation.StopLoading();
+		if (!first) {
+			pageIndex--;
+		}
 		Toast.makeText(this, "服务器错误", Toast.LENGTH_SHORT).show();
 	}
 
@@ -211,6 +217,7 @@ public class CommentActivity extends Activity implements View.OnClickListener,
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 		adapter = null;
 	}
 }

@@ -168,6 +168,9 @@ public class CommentContentActivity extends Activity implements
 							"http://203.0.113.1/api/lawyer/SearchCommentInfo",
 							CommentContentActivity.this,
 							"http://203.0.113.1/api/lawyer/SearchCommentInfo");
+				} else {
+					replycode = true;
+					Toast.makeText(this, "回复失败", Toast.LENGTH_SHORT).show();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -221,7 +224,7 @@ public class CommentContentActivity extends Activity implements
 
 	private void SendReply() {
 		String reply = et_discuss.getText().toString().trim()
-				.replaceAll("/n", "");
+				.replaceAll("\n", "");
 		// Blocks a second send while a request is pending.
 		if (replycode) {
 			replycode = false;

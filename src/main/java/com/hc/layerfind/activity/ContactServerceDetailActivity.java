@@ -205,7 +205,7 @@ public class ContactServerceDetailActivity extends Activity implements
 
 	private void SendReply() {
 		String content = et_discuss.getText().toString().trim()
-				.replaceAll("/n", "");
+				.replaceAll("\n", "");
 		// Text that is empty after trimming sends nothing.
 		if (content != null && !"".equals(content)) {
 			List<NameValuePair> list = new ArrayList<NameValuePair>();

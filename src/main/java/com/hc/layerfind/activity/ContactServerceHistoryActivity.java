@@ -88,7 +88,7 @@ public class ContactServerceHistoryActivity extends Activity implements
 				List<ServerceHistoryInfo> questionList = dataAnalysisImpl
 						.SearchAdminMsgAnalysis(
 								result, this);
-				if(questionList.size() == 0){
+				if(first && questionList.size() == 0){
 					Toast.makeText(this,"您没有提交任何问题",Toast.LENGTH_SHORT).show();
 				}
 				if (questionList.size() < Constance.PAGEZISE) {
@@ -114,7 +114,9 @@ public class ContactServerceHistoryActivity extends Activity implements
 
 	@Override
 	public void onFail() {
-
+		if (!first) {
+			pageIndex--;
+		}
 	}
 
 	private Handler handler = new Handler();
@@ -174,6 +176,7 @@ public class ContactServerceHistoryActivity extends Activity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 		adapter = null;
 	}
 }

@@ -68,6 +68,7 @@ public class ContactServiceActivty extends Activity implements View.OnClickListe
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(this, "留言失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 

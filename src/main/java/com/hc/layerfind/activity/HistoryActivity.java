@@ -120,6 +120,9 @@ public class HistoryActivity extends Activity implements View.OnClickListener,
 	@Override
 	public void onFail() {
 		animation.StopLoading();
+		if (!first) {
+			pageIndex--;
+		}
 		Toast.makeText(this, "服务器错误", Toast.LENGTH_SHORT).show();
 	}
 
@@ -182,6 +185,7 @@ public class HistoryActivity extends Activity implements View.OnClickListener,
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 		adapter = null;
 	}
 }

@@ -89,7 +89,7 @@ public class LeaveMsgActivity extends Activity implements View.OnClickListener,
 			try {
 				List<LeaveMsgInfo> list = dataAnalysisImpl
 						.SearchLeaveMsgAnalysis(response, LeaveMsgActivity.this);
-				if (list.size() == 0) {
+				if (first && list.size() == 0) {
 					Toast.makeText(LeaveMsgActivity.this, "您没有收到留言",
 							Toast.LENGTH_SHORT).show();
 				}
@@ -107,6 +107,8 @@ public class LeaveMsgActivity extends Activity implements View.OnClickListener,
 				}
 			} catch(Exception e) {
 				e.printStackTrace();
+				Toast.makeText(LeaveMsgActivity.this, "获取数据失败",
+						Toast.LENGTH_SHORT).show();
 			}
 
 		}
@@ -234,6 +236,7 @@ public class LeaveMsgActivity extends Activity implements View.OnClickListener,
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 		adapter=null;
 	}
 	

@@ -177,7 +177,7 @@ public class LeaveMsgDetailActivity extends Activity implements UserCallBack,
 
 	private void LeaveMsgToUser() {
 		String content = et_leavemsg.getText().toString().trim()
-				.replaceAll("/n", "");
+				.replaceAll("\n", "");
 		List<NameValuePair> list = new ArrayList<NameValuePair>();
 		if (content == null || "".equals(content)) {
 			Toast.makeText(LeaveMsgDetailActivity.this, "请输入留言内容",

@@ -204,12 +204,13 @@ public class QuestionActivity extends Activity implements View.OnClickListener,
 				} else {
 					lv_cases.setPullLoadEnable(true);
 				}
-				// An empty first page only shows a toast. first stays true and whatever adapter is
-				// already set stays on screen.
+				// An empty first page shows a toast and an empty list. first stays true.
 				if (first) {
 					if (list.size() == 0) {
 						Toast.makeText(QuestionActivity.this, "没有客户发布问题！",
 								Toast.LENGTH_SHORT).show();
+						adapter = new QuestionAdapter(this, list);
+						lv_cases.setAdapter(adapter);
 					} else {
 						first = false;
 						adapter = new QuestionAdapter(this, list);
@@ -229,6 +230,9 @@ public class QuestionActivity extends Activity implements View.OnClickListener,
 	@Override
 	public void onFail() {
 		animation.StopLoading();
+		if (!first) {
+			pageIndex--;
+		}
 		Toast.makeText(QuestionActivity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
 	}
 
@@ -440,8 +444,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener,
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				// The page advances before the request and is not rolled back if the request
-				// fails.
+				// The page advances before the request. onFail takes it back.
 				pageIndex = pageIndex + 1;
 				first = false;
 				getTheListData();
@@ -462,6 +465,8 @@ public class QuestionActivity extends Activity implements View.OnClickListener,
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
+		openHelper.close();
 		// Lets the next instance fetch fresh data instead of reusing this adapter.
 		adapter = null;
 	}

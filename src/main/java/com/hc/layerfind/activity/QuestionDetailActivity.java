@@ -131,6 +131,8 @@ public class QuestionDetailActivity extends Activity implements
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(QuestionDetailActivity.this, "获取数据失败",
+						Toast.LENGTH_SHORT).show();
 			}
 		}
 		if ("http://203.0.113.10/api/user/SearchQuestionReply".equals(code)) {
@@ -216,7 +218,7 @@ public class QuestionDetailActivity extends Activity implements
 
 	private void SendReply() {
 		String content = et_discuss.getText().toString().trim()
-				.replaceAll("/n", "");
+				.replaceAll("\n", "");
 		// Empty input after trimming sends nothing and shows a toast.
 		if (content != null && !"".equals(content)) {
 			showProgressDialog();

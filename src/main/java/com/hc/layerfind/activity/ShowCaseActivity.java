@@ -121,6 +121,8 @@ public class ShowCaseActivity extends Activity implements View.OnClickListener,
 				if(first){
 					if(list.size()==0){
 						Toast.makeText(this, "您没有上传案例!", Toast.LENGTH_SHORT).show();
+						adapter = new CaseAdapter(this,list);
+						lv_layers.setAdapter(adapter);
 					}else{
 						first = false;
 						adapter = new CaseAdapter(this,list);
@@ -131,6 +133,7 @@ public class ShowCaseActivity extends Activity implements View.OnClickListener,
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(this, "服务器错误", Toast.LENGTH_SHORT).show();
 			}
 		}
 
@@ -139,6 +142,9 @@ public class ShowCaseActivity extends Activity implements View.OnClickListener,
 	@Override
 	public void onFail() {
 		animation.StopLoading();
+		if (!first) {
+			pageIndex--;
+		}
 		Toast.makeText(this, "服务器错误", Toast.LENGTH_SHORT).show();
 
 	}
@@ -208,6 +214,7 @@ public class ShowCaseActivity extends Activity implements View.OnClickListener,
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 		adapter = null;
 	}
 
