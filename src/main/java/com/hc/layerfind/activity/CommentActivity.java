@@ -81,10 +81,8 @@ public class CommentActivity extends Activity implements View.OnClickListener,
 		animation.StartLoading();
 		list = new ArrayList<NameValuePair>();
 		list.add(new BasicNameValuePair("lawyerId", Constance.LAWYERID));
-		list.add(new BasicNameValuePair("index", new StringBuilder().append(
-				pageIndex).toString()));
-		list.add(new BasicNameValuePair("size", new StringBuilder().append(
-				Constance.PAGEZISE).toString()));
+		list.add(new BasicNameValuePair("index", pageIndex + ""));
+		list.add(new BasicNameValuePair("size", Constance.PAGEZISE + ""));
 		impl.Request(list, "http://203.0.113.1/api/user/SearchLawyerComment",
 				CommentActivity.this,
 				"http://203.0.113.1/api/user/SearchLawyerComment");

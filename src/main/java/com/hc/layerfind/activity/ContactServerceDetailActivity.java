@@ -100,12 +100,9 @@ public class ContactServerceDetailActivity extends Activity implements
 	 */
 	private void getReply() {
 		list = new ArrayList<NameValuePair>();
-		list.add(new BasicNameValuePair("queId", new StringBuilder().append(
-				info.getQueId()).toString()));
-		list.add(new BasicNameValuePair("index", new StringBuilder().append(
-				pageIndex).toString()));
-		list.add(new BasicNameValuePair("size", new StringBuilder().append(
-				Constance.PAGEZISE).toString()));
+		list.add(new BasicNameValuePair("queId", info.getQueId() + ""));
+		list.add(new BasicNameValuePair("index", pageIndex + ""));
+		list.add(new BasicNameValuePair("size", Constance.PAGEZISE + ""));
 		impl.Request(list, "http://203.0.113.1/api/lawyer/SearchAdminMsgReply",
 				ContactServerceDetailActivity.this,
 				"http://203.0.113.1/api/lawyer/SearchAdminMsgReply");
@@ -209,8 +206,7 @@ public class ContactServerceDetailActivity extends Activity implements
 		// Text that is empty after trimming sends nothing.
 		if (content != null && !"".equals(content)) {
 			List<NameValuePair> list = new ArrayList<NameValuePair>();
-			list.add(new BasicNameValuePair("queId", new StringBuilder()
-					.append(info.getQueId()).toString()));
+			list.add(new BasicNameValuePair("queId", info.getQueId() + ""));
 			list.add(new BasicNameValuePair("content", content));
 			impl.Request(list, "http://203.0.113.1/api/lawyer/AddAdminMsgReply",
 					ContactServerceDetailActivity.this,
