@@ -60,16 +60,14 @@ public class CaseInfoActivity extends Activity implements UserCallBack, View.OnC
 	public void onSuccess(String result, String request_code) {
 		if ("http://203.0.113.10/api/lawyer/SearchCase".equals(request_code)) {
 			try {
-				List<CaseInfo> list = new ArrayList<CaseInfo>();
-				list = analysisImpl.SearchCaseAnalysis(result, this);
+				List<CaseInfo> list = analysisImpl.SearchCaseAnalysis(result, this);
 				CaseInfo caseInfo = list.get(0);
 				if (caseInfo.getCode() == null) {
 					
 					tv_time.setText(caseInfo.getAddTime());
 					tv_title.setText(caseInfo.getCaseName());
 					//掉用方法式解析出来的字符串
-					Spanned sp;
-					sp = Html.fromHtml(caseInfo.getCaseContent(), null, null);
+					Spanned sp = Html.fromHtml(caseInfo.getCaseContent(), null, null);
 					wv_content.setText(sp);
 					wv_content.setMovementMethod(LinkMovementMethod.getInstance());
 				} else {

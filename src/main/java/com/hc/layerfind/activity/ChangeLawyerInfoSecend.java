@@ -18,14 +18,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -415,7 +413,6 @@ public class ChangeLawyerInfoSecend extends Activity implements OnClickListener,
 		final SpecialtyTebInfo info = new SpecialtyTebInfo();
 		info.setPro_name("不限");
 		info.setPro_group("");
-		final List<SpecialtyTebInfo> Specialtys = specialtyList;
 		
 		View contentView = LayoutInflater.from(context).inflate(
 				R.layout.specialtyswindow, null);
@@ -428,7 +425,7 @@ public class ChangeLawyerInfoSecend extends Activity implements OnClickListener,
 				.findViewById(R.id.lv_popwindow);
 		final ListView child = (ListView) contentView
 				.findViewById(R.id.lv_specialtys);
-		Adapter adapter = new BaseAdapter() {
+		BaseAdapter adapter = new BaseAdapter() {
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
 				if (convertView == null) {
@@ -438,7 +435,7 @@ public class ChangeLawyerInfoSecend extends Activity implements OnClickListener,
 				}
 				TextView show = (TextView) convertView
 						.findViewById(R.id.tv_popitem);
-				show.setText(Specialtys.get(position).getPro_name());
+				show.setText(specialtyList.get(position).getPro_name());
 				return convertView;
 			}
 
@@ -454,20 +451,20 @@ public class ChangeLawyerInfoSecend extends Activity implements OnClickListener,
 
 			@Override
 			public int getCount() {
-				return Specialtys != null ? Specialtys.size() : 0;
+				return specialtyList != null ? specialtyList.size() : 0;
 			}
 		};
-		listView.setAdapter((ListAdapter) adapter);
+		listView.setAdapter(adapter);
 		topbar.setText(title);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				final List<SpecialtyTebInfo> list1;
-				final SpecialtyTebInfo specialty = Specialtys.get(position);
+				final List<SpecialtyTebInfo> childInfos;
+				final SpecialtyTebInfo specialty = specialtyList.get(position);
 				final String pro_group = specialty.getPro_group();
 				if (!"".equals(pro_group)) {
-					list1 = new ArrayList<SpecialtyTebInfo>();
+					childInfos = new ArrayList<SpecialtyTebInfo>();
 					Cursor cursorChild = database
 							.rawQuery(
 									"select * from lawyer_profession where pro_group = ? and pro_leve = '2';",
@@ -478,16 +475,15 @@ public class ChangeLawyerInfoSecend extends Activity implements OnClickListener,
 						info.setPro_leve(cursorChild.getString(1));
 						info.setPro_code(cursorChild.getString(2));
 						info.setPro_group(cursorChild.getString(3));
-						list1.add(info);
+						childInfos.add(info);
 					}
 					cursorChild.close();
 				}
 				// 如果pro_group是空串也就是选了"不限" 那么就放一个"不限"在里面
 				else {
-					list1 = new ArrayList<SpecialtyTebInfo>();
-					list1.add(info);
+					childInfos = new ArrayList<SpecialtyTebInfo>();
+					childInfos.add(info);
 				}
-				final List<SpecialtyTebInfo> List2 = list1;
 				child.setAdapter(new BaseAdapter() {
 
 					@Override
@@ -500,7 +496,7 @@ public class ChangeLawyerInfoSecend extends Activity implements OnClickListener,
 						}
 						TextView show = (TextView) convertView
 								.findViewById(R.id.tv_popitem);
-						show.setText(List2.get(position).getPro_name());
+						show.setText(childInfos.get(position).getPro_name());
 						return convertView;
 					}
 
@@ -511,19 +507,19 @@ public class ChangeLawyerInfoSecend extends Activity implements OnClickListener,
 
 					@Override
 					public Object getItem(int position) {
-						return List2.get(position);
+						return childInfos.get(position);
 					}
 
 					@Override
 					public int getCount() {
-						return List2.size();
+						return childInfos.size();
 					}
 				});
 				child.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
-						target.setText(List2.get(position).getPro_name());
+						target.setText(childInfos.get(position).getPro_name());
 						window.dismiss();
 					}
 				});

@@ -276,7 +276,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener,
 	 * inner list with that group's level-2 rows.
 	 */
 	private PopupWindow makeSpecialtyWindow(Context context,
-			List<SpecialtyTebInfo> list, String title,
+			List<SpecialtyTebInfo> specialtyList, String title,
 			final TextView textView) {
 
 		final PopupWindow window = new PopupWindow(context);
@@ -285,7 +285,6 @@ public class QuestionActivity extends Activity implements View.OnClickListener,
 		final SpecialtyTebInfo info = new SpecialtyTebInfo();
 		info.setPro_name("不限");
 		info.setPro_group("");
-		final List<SpecialtyTebInfo> Specialtys = list;
 		final View contentView = LayoutInflater.from(context).inflate(
 				R.layout.specialtyswindow, null);
 		window.setContentView(contentView);
@@ -309,7 +308,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener,
 				}
 				TextView show = (TextView) convertView
 						.findViewById(R.id.tv_popitem);
-				show.setText(Specialtys.get(position).getPro_name());
+				show.setText(specialtyList.get(position).getPro_name());
 				return convertView;
 			}
 
@@ -320,13 +319,13 @@ public class QuestionActivity extends Activity implements View.OnClickListener,
 
 			@Override
 			public Object getItem(int position) {
-				// Returns the position, not the row. The click handler reads Specialtys directly.
+				// Returns the position, not the row. The click handler reads specialtyList directly.
 				return position;
 			}
 
 			@Override
 			public int getCount() {
-				return Specialtys != null ? Specialtys.size() : 0;
+				return specialtyList != null ? specialtyList.size() : 0;
 			}
 		};
 		listView.setAdapter(adapter);
@@ -337,7 +336,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener,
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				SpecialtyTebInfo specialty = Specialtys.get(position);
+				SpecialtyTebInfo specialty = specialtyList.get(position);
 				String pro_group = specialty.getPro_group();
 				final List<SpecialtyTebInfo> childInfos;
 				if (!"".equals(pro_group)) {

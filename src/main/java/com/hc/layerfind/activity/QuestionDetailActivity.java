@@ -117,8 +117,7 @@ public class QuestionDetailActivity extends Activity implements
 		// for replies.
 		if ("http://203.0.113.10/api/user/SearchQuestionDetail".equals(code)) {
 			try {
-				List<QuestionContentInfo> list1 = new ArrayList<QuestionContentInfo>();
-				list1 = analysisImpl.SearchQuestionDetailAnalysis(response,
+				List<QuestionContentInfo> list1 = analysisImpl.SearchQuestionDetailAnalysis(response,
 						QuestionDetailActivity.this);
 				if (list1 != null) {
 					QuestionContentInfo info = list1.get(0);
@@ -139,9 +138,8 @@ public class QuestionDetailActivity extends Activity implements
 			// Closes the dialog from SendReply. After a successful post, the reply reload ends
 			// here.
 			dissmissProgressDialog();
-			List<QuestionReplyInfo> reply = new ArrayList<QuestionReplyInfo>();
 			try {
-				reply = analysisImpl.SearchQuestionReplyAnalysis(response,
+				List<QuestionReplyInfo> reply = analysisImpl.SearchQuestionReplyAnalysis(response,
 						QuestionDetailActivity.this);
 				if (reply.size() < Constance.PAGEZISE) {
 					lv_questiondetail.setPullLoadEnable(false);

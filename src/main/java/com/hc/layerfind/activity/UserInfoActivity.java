@@ -128,8 +128,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener,
 				.equals(tag);
 		try {
 			if (progress) {
-				List<UserInfo> infos = new ArrayList<UserInfo>();
-				infos = analysisImpl.SearchUserInfoAnalysis(result,
+				List<UserInfo> infos = analysisImpl.SearchUserInfoAnalysis(result,
 						UserInfoActivity.this);
 				// Only the first parsed entry is shown. An empty but non-null list throws in
 				// get(0), lands in the catch and shows the same failure toast.
