@@ -18,7 +18,7 @@ import com.hc.layerfind.activity.LoginActivity;
 import com.hc.layerfind.activity.RegisterActivity;
 import com.hc.layerfind.entity.LoginInfo;
 import com.hc.layerfind.impl.DataAnalysisImpl;
-import com.hc.layerfind.util.ClassPathResource;
+import com.hc.layerfind.util.MobileUtil;
 import com.hc.layerfind.util.MyApplication;
 
 import java.util.TimeZone;
@@ -79,10 +79,10 @@ public class RulesTest extends AppTestBase {
 
 	@Test
 	public void mobileNumbersAreElevenDigitsStartingWithOne() {
-		assertTrue(ClassPathResource.isMobileNO("13800000001"));
-		assertTrue(ClassPathResource.isMobileNO("19912345678"));
+		assertTrue(MobileUtil.isMobileNO("13800000001"));
+		assertTrue(MobileUtil.isMobileNO("19912345678"));
 		for (String bad : new String[] { "1380000000", "138000000012", "23800000001", "1380000000a", "", null }) {
-			assertFalse(bad, ClassPathResource.isMobileNO(bad));
+			assertFalse(bad, MobileUtil.isMobileNO(bad));
 		}
 	}
 

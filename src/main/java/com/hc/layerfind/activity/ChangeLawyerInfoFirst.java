@@ -34,8 +34,8 @@ import com.hc.layerfind.entity.LocationInfo;
 import com.hc.layerfind.impl.DataAnalysisImpl;
 import com.hc.layerfind.impl.NetworkRequstImpl;
 import com.hc.layerfind.server.UserCallBack;
-import com.hc.layerfind.util.ClassPathResource;
 import com.hc.layerfind.util.Constance;
+import com.hc.layerfind.util.MobileUtil;
 import com.hc.layerfind.util.MyApplication;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -312,7 +312,7 @@ public class ChangeLawyerInfoFirst extends Activity implements View.OnClickListe
 		BaseAdapter adapter = new BaseAdapter() {
 
 			@Override
-			public View getView(int position, View convertView, ViewGroup arg2) {
+			public View getView(int position, View convertView, ViewGroup parent) {
 
 				View view = convertView;
 				if (view == null) {
@@ -363,7 +363,7 @@ public class ChangeLawyerInfoFirst extends Activity implements View.OnClickListe
 				.replaceAll("\n", "");
 
 		if (mobilePhone == null || "".equals(mobilePhone)
-				|| !ClassPathResource.isMobileNO(mobilePhone)) {
+				|| !MobileUtil.isMobileNO(mobilePhone)) {
 			Toast.makeText(ChangeLawyerInfoFirst.this, "请输入正确的电话号码",
 					Toast.LENGTH_SHORT).show();
 			return;

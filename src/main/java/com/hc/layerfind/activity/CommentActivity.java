@@ -151,11 +151,11 @@ public class CommentActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		if (arg2 != 0) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		if (position != 0) {
 			Intent intent = new Intent(this, CommentContentActivity.class);
 			intent.putExtra("http://203.0.113.1/api/user/SearchLawyerComment",
-					(CommentInfo) arg0.getItemAtPosition(arg2));
+					(CommentInfo) parent.getItemAtPosition(position));
 			startActivity(intent);
 		}
 	}

@@ -15,7 +15,7 @@ import com.hc.layerfind.entity.GetCodeInfo;
 import com.hc.layerfind.impl.DataAnalysisImpl;
 import com.hc.layerfind.impl.NetworkRequstImpl;
 import com.hc.layerfind.server.UserCallBack;
-import com.hc.layerfind.util.ClassPathResource;
+import com.hc.layerfind.util.MobileUtil;
 import com.hc.layerfind.util.MyApplication;
 
 import java.util.ArrayList;
@@ -127,7 +127,7 @@ public class ForgetPassword extends Activity implements View.OnClickListener,
 		} else {
 			/* 判断是不是手机号 */
 			if ("".equals(mobile) || mobile == null
-					|| !ClassPathResource.isMobileNO(mobile)) {
+					|| !MobileUtil.isMobileNO(mobile)) {
 				Toast.makeText(this, "请输入正确的电话号码", Toast.LENGTH_SHORT)
 						.show();
 			} else {

@@ -63,7 +63,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener,
 	 */
 	private static QuestionAdapter adapter;
 	private List<NameValuePair> list;
-	private String[] str2;
+	private String[] professions;
 
 	private LinearLayout parent;
 
@@ -160,10 +160,10 @@ public class QuestionActivity extends Activity implements View.OnClickListener,
 		}
 		tv_professions_select.setText(first.get(0).getPro_name());
 		cursorChild.close();
-		str2 = getResources().getStringArray(R.array.professions);
+		professions = getResources().getStringArray(R.array.professions);
 		// Replaces the text set above. The first questionType sent is the second entry of
 		// R.array.professions.
-		tv_professions_select.setText(str2[1]);
+		tv_professions_select.setText(professions[1]);
 		impl = ((MyApplication) getApplication()).getNetworkRequstImpl();
 		analysisImpl = new DataAnalysisImpl();
 		// A surviving static adapter is reattached without a network call.

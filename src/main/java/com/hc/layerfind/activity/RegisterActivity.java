@@ -22,8 +22,8 @@ import com.hc.layerfind.entity.LocationInfo;
 import com.hc.layerfind.impl.DataAnalysisImpl;
 import com.hc.layerfind.impl.NetworkRequstImpl;
 import com.hc.layerfind.server.UserCallBack;
-import com.hc.layerfind.util.ClassPathResource;
 import com.hc.layerfind.util.Constance;
+import com.hc.layerfind.util.MobileUtil;
 import com.hc.layerfind.util.MyApplication;
 
 import java.util.ArrayList;
@@ -214,7 +214,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener,
 		} else if (!psw.equals(confirmpsw)) {
 			Toast.makeText(this, "请确认密码", Toast.LENGTH_SHORT).show();
 		} 
-		else if (phone == null || "".equals(phone) || !ClassPathResource.isMobileNO(phone)) {
+		else if (phone == null || "".equals(phone) || !MobileUtil.isMobileNO(phone)) {
 			Toast.makeText(this, "请输入正确的电话号码", Toast.LENGTH_SHORT).show();
 		} 
 		else if (lawyerOffice == null || "".equals(lawyerOffice)) {
@@ -275,7 +275,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener,
 		phone = et_phone.getText().toString().trim().replaceAll("\n", "");
 
 		if (phone == null || "".equals(phone)
-				|| !ClassPathResource.isMobileNO(phone)) {
+				|| !MobileUtil.isMobileNO(phone)) {
 			Toast.makeText(this, "请输入正确的电话号码", Toast.LENGTH_SHORT).show();
 		} else {
 			showProgressDialog("获取验证码");

@@ -15,6 +15,7 @@ import com.hc.layerfind.entity.UserInfo;
 import com.hc.layerfind.impl.DataAnalysisImpl;
 import com.hc.layerfind.impl.NetworkRequstImpl;
 import com.hc.layerfind.server.UserCallBack;
+import com.hc.layerfind.util.Constance;
 import com.hc.layerfind.util.MyApplication;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -114,7 +115,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener,
 		super.onActivityResult(requestCode, resultCode, data);
 		// Re-runs the same query with the parameter list built in onCreate, so the user id stays
 		// the one from the starting intent.
-		if (resultCode == RESULT_OK && requestCode == 2) {
+		if (resultCode == RESULT_OK && requestCode == Constance.PERSIONREPLY) {
 			impl.Request(list, "http://203.0.113.1/api/user/SearchUserInfo",
 					UserInfoActivity.this,
 					"http://203.0.113.1/api/user/SearchUserInfo");
@@ -124,10 +125,10 @@ public class UserInfoActivity extends Activity implements View.OnClickListener,
 	@Override
 	public void onSuccess(String result, String tag) {
 		// True only for the profile query; responses with any other tag fall through untouched.
-		final boolean progress = "http://203.0.113.1/api/user/SearchUserInfo"
+		final boolean isUserInfo = "http://203.0.113.1/api/user/SearchUserInfo"
 				.equals(tag);
 		try {
-			if (progress) {
+			if (isUserInfo) {
 				List<UserInfo> infos = analysisImpl.SearchUserInfoAnalysis(result,
 						UserInfoActivity.this);
 				// Only the first parsed entry is shown. An empty but non-null list throws in

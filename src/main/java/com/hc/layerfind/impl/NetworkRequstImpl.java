@@ -45,15 +45,15 @@ public class NetworkRequstImpl implements NetworkRequest {
 
 	@Override
 	public void Request(List<NameValuePair> paramsList, String mUrl,
-			UserCallBack UserCallBack, String tag) {
-		post(paramsList, mUrl, UserCallBack, tag, null, null);
+			UserCallBack userCallBack, String tag) {
+		post(paramsList, mUrl, userCallBack, tag, null, null);
 	}
 
 	@Override
 	public void FileRequest(List<NameValuePair> paramsList, String mUrl,
-			UserCallBack UserCallBack, String tag, String filePath,
+			UserCallBack userCallBack, String tag, String filePath,
 			String fileName) {
-		post(paramsList, mUrl, UserCallBack, tag, filePath, fileName);
+		post(paramsList, mUrl, userCallBack, tag, filePath, fileName);
 	}
 
 	private void post(final List<NameValuePair> params, final String url,

@@ -6,7 +6,7 @@ import org.apache.http.NameValuePair;
 
 public interface NetworkRequest {
 	//http网络请求
-	public void Request(List<NameValuePair> paramsList, String mUrl,UserCallBack UserCallBack, String tag);
+	public void Request(List<NameValuePair> paramsList, String mUrl,UserCallBack userCallBack, String tag);
 	//文件请求
-	public void FileRequest(List<NameValuePair> paramsList, String mUrl,UserCallBack UserCallBack, String tag, String filePath,String fileName);
+	public void FileRequest(List<NameValuePair> paramsList, String mUrl,UserCallBack userCallBack, String tag, String filePath,String fileName);
 }

@@ -1,6 +1,6 @@
 package com.hc.layerfind.util;
 
-public class ClassPathResource {
+public class MobileUtil {
 	/**
 	 * 是否为手机号码：1开头的11位数字
 	 */
