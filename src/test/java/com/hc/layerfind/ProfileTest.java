@@ -47,12 +47,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-public class ProfileJobsTest extends AppTestBase {
+public class ProfileTest extends AppTestBase {
 	private PersionActivity persion;
 	private Intent changeIntent;
 
 	@Test
-	public void job11PersonalCentreShowsProfileAndSettings() throws Exception {
+	public void personalCentreShowsProfileAndSettings() throws Exception {
 		HomeActivity home = login();
 		persion = openTile(home, R.id.iv_persion);
 		waitUntil(() -> shown(persion.findViewById(R.id.rl_content)));
@@ -83,7 +83,7 @@ public class ProfileJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job12ChangeBasicInfoAndPhoto() throws Exception {
+	public void changeBasicInfoAndPhoto() throws Exception {
 		ChangeLawyerInfoFirst first = openChangeInfo();
 		type(first, R.id.et_name, "张远航");
 		click(first, R.id.et_year);
@@ -134,7 +134,7 @@ public class ProfileJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job13ChangeDetailInfoAndCertificate() throws Exception {
+	public void changeDetailInfoAndCertificate() throws Exception {
 		ChangeLawyerInfoFirst first = openChangeInfo();
 		click(first, R.id.btn_next);
 		Intent secondIntent = nextStarted(first);

@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-public class ClientJobsTest extends AppTestBase {
+public class ClientTest extends AppTestBase {
 
 	@Test
 	public void lawyerCentreTilesOpenTheirScreensAndBackTwiceLeavesTheApp() {

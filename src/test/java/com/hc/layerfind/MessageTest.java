@@ -30,10 +30,10 @@ import java.nio.charset.StandardCharsets;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-public class MessageJobsTest extends AppTestBase {
+public class MessageTest extends AppTestBase {
 
 	@Test
-	public void job14MessagesDeleteThreadPagesAndReply() {
+	public void messagesDeleteThreadPagesAndReply() {
 		LeaveMsgActivity msgs = openTile(login(), R.id.iv_reply);
 		ListView threads = msgs.findViewById(R.id.lv_leavemsg);
 		waitUntil(() -> rows(threads) == 3);
@@ -66,7 +66,7 @@ public class MessageJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job15CustomerServiceMessageHistoryAndReply() {
+	public void customerServiceMessageHistoryAndReply() {
 		HomeActivity home = login();
 		ContactServiceActivty service = openTile(home, R.id.iv_contact_service);
 		type(service, R.id.et_title, "发票开具问题");
@@ -105,7 +105,7 @@ public class MessageJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job17LoginElsewhereForcesRelogin() throws Exception {
+	public void loginElsewhereForcesRelogin() throws Exception {
 		LoginActivity first = launch(LoginActivity.class);
 		HomeActivity home = login(first);
 		HttpURLConnection other = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/api/lawyer/Login")
